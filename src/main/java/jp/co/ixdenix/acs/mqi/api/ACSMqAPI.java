@@ -574,6 +574,13 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 
 		logger.debug("sendMq ():  開始 パラメータ表示:{}",mqApiBuff.toString());
 
+		// 送信データが設定されていない場合
+		if(mqApiBuff.getSend_data_ptr() == null){
+			logger.debug("送信データ(mqApiBuff.getSend_data_ptr())はnullです。");
+			mqApiBuff.setReason_code(4);
+			return 110;
+		}
+
 		// 送信データ取得
 		SendDataBean sendDt = mqApiBuff.getSend_data_ptr();
 		String sendStr = sendDt.getUserData();
@@ -621,13 +628,6 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		if ((sendLen <= 0)
 				|| (sendLen + 40 + 128 > 1048744)) {
 			mqApiBuff.setReason_code(3);
-			return 110;
-		}
-
-		// 送信データが設定されていない場合
-		if(mqApiBuff.getSend_data_ptr() == null){
-			logger.debug("送信データ(mqApiBuff.getSend_data_ptr())はnullです。");
-			mqApiBuff.setReason_code(4);
 			return 110;
 		}
 
@@ -859,6 +859,9 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				// at once.
 				sendQueue.put(msg,mqPmo);
 				logger.debug("送信キューへのput完了。");
+				// ９）ＭＱ処理で各種ＩＤを自動発行した場合は、生成された値をバッファに格納する
+				mqApiBuff.setMsg_id(msg.messageId);
+				mqApiBuff.setCorrel_id(msg.correlationId);
 				logger.info("sendMq() : ＭＱ送信終了。"
 						+ " [{}],sendQue=[{}]",
 						new Date(),mqQueueList.get(index).getMqQueName());
@@ -867,9 +870,6 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 	            logger.debug("----- display MQPMO -----");
 	            logger.debug(mqPmo.toString());
 			}
-			// ９）ＭＱ処理で各種ＩＤを自動発行した場合は、生成された値をバッファに格納する
-			mqApiBuff.setMsg_id(mqMd.messageId);
-			mqApiBuff.setCorrel_id(mqMd.correlationId);
 			return rc;
 		}
 		catch(MQException mqe) {
@@ -1232,10 +1232,10 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 						&& recvDt.getZtHead().getCtrlId().equals("9999")){
 					// 障害通知の場合
 					// CTRL_HEADとユーザデータを結合し、先頭４バイトをintとして読み取る
-					byte[] byteSenceCode = recvDt.getUserData().getBytes();
+					byte[] byteSenceCode = recvDt.getUserData().getBytes(MQConst.USERDATA_CODE);
 					
-					// getBytes uses the platform default charset, not Cp930, so these bytes depend
-					// on the JVM settings.
+					// Encoded back in Cp930, the charset the user data was decoded with, so these
+					// are the payload's own bytes.
 					logger.debug("ユーザデータ情報（byte）の長さ = " + byteSenceCode.length);
 					logger.debug("byteSenceCode[0] = " + byteSenceCode[0]);
 					logger.debug("byteSenceCode[1] = " + byteSenceCode[1]);

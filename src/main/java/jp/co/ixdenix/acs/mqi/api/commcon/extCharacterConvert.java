@@ -202,7 +202,7 @@ public class extCharacterConvert {
 
                 StringBuilder sb = new StringBuilder();
                 for ( byte b : tmpByte2 ) {
-                    sb.append( String.format( "", b ) );
+                    sb.append( String.format( "%02x", b ) );
                 }
                 if(henkan==0){
                 	// 外字の場合は変換後のバイトに書き換え
