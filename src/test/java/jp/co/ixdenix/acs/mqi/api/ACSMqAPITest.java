@@ -12,6 +12,7 @@ import com.ibm.mq.constants.CMQC;
 import java.util.Arrays;
 
 import jp.co.ixdenix.acs.mqi.api.bean.MqapiBean;
+import jp.co.ixdenix.acs.mqi.api.bean.RecvDataBean;
 
 import org.junit.jupiter.api.Test;
 
@@ -198,7 +199,7 @@ class ACSMqAPITest extends StandInTestSupport {
 		MqapiBean bean = sendBean("RQ", "NS", TEXT);
 		bean.setCoop_based("SYSA");
 		bean.setTrunc_type("TE");
-		bean.setRecv_data_ptr(new jp.co.ixdenix.acs.mqi.api.bean.RecvDataBean());
+		bean.setRecv_data_ptr(new RecvDataBean());
 		assertEquals(0, api.sendReceiveMq(bean));
 		partnerSide.join();
 		assertEquals("応答OK", bean.getRecv_data_ptr().getUserData());

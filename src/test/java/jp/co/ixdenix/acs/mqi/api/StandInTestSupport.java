@@ -102,18 +102,15 @@ abstract class StandInTestSupport {
 		return String.format("%-" + n + "s", s);
 	}
 
+	/** Puts body on the queue; null ids let MQ generate a message id. */
 	MQMessage partnerPut(String queueName, byte[] body, byte[] msgId, byte[] correlId) throws Exception {
 		MQQueue q = partner.accessQueue(queueName, CMQC.MQOO_OUTPUT);
 		MQMessage msg = new MQMessage();
-		msg.messageId = msgId;
-		msg.correlationId = correlId;
+		msg.messageId = msgId == null ? CMQC.MQMI_NONE : msgId;
+		msg.correlationId = correlId == null ? CMQC.MQCI_NONE : correlId;
 		msg.write(body);
 		MQPutMessageOptions pmo = new MQPutMessageOptions();
 		pmo.options = CMQC.MQPMO_NO_SYNCPOINT | (msgId == null ? CMQC.MQPMO_NEW_MSG_ID : 0);
-		if (msgId == null) {
-			msg.messageId = CMQC.MQMI_NONE;
-			msg.correlationId = CMQC.MQCI_NONE;
-		}
 		q.put(msg, pmo);
 		q.close();
 		return msg;
