@@ -369,7 +369,7 @@ public class QueueManagerStandIn implements Closeable {
 				return;
 			}
 			Message found;
-			int cc = CC_OK, rc = 0;
+			int cc = CC_OK, rc = 0, backoutCount = 0;
 			synchronized (queues) {
 				List<Message> queue = queues.get(queueName);
 				long deadline = System.currentTimeMillis() + wait;
@@ -387,33 +387,36 @@ public class QueueManagerStandIn implements Closeable {
 						throw new IOException("stand-in closed");
 					}
 				}
-				if (found == null) {
-					reply(req, CC_FAILED, 2033, hobj(req), new byte[0]); // NO_MSG_AVAILABLE
-					return;
-				}
-				boolean remove = true;
-				if (found.data.length > bufferLength) {
-					cc = CC_WARNING;
-					if ((options & 0x40) != 0) {
-						rc = 2079; // TRUNCATED_MSG_ACCEPTED
-					} else {
-						rc = 2080; // TRUNCATED_MSG_FAILED: the message stays
-						remove = false;
+				if (found != null) {
+					backoutCount = found.backoutCount;
+					boolean remove = true;
+					if (found.data.length > bufferLength) {
+						cc = CC_WARNING;
+						if ((options & 0x40) != 0) {
+							rc = 2079; // TRUNCATED_MSG_ACCEPTED
+						} else {
+							rc = 2080; // TRUNCATED_MSG_FAILED: the message stays
+							remove = false;
+						}
 					}
-				}
-				if (remove) {
-					boolean persistent = ByteBuffer.wrap(found.md).getInt(44) == 1;
-					if ((options & 0x2) != 0 || ((options & 0x1000) != 0 && persistent)) {
-						found.gotBy = this;
-						uowGets.add(found);
-					} else {
-						queue.remove(found);
+					if (remove) {
+						boolean persistent = ByteBuffer.wrap(found.md).getInt(44) == 1;
+						if ((options & 0x2) != 0 || ((options & 0x1000) != 0 && persistent)) {
+							found.gotBy = this;
+							uowGets.add(found);
+						} else {
+							queue.remove(found);
+						}
 					}
 				}
 			}
+			if (found == null) {
+				reply(req, CC_FAILED, 2033, hobj(req), new byte[0]); // NO_MSG_AVAILABLE
+				return;
+			}
 			int returned = Math.min(found.data.length, bufferLength);
 			ByteBuffer b = ByteBuffer.allocate(mdLength + gmoLength + 4 + returned);
-			b.put(found.md, 0, mdLength).putInt(4, mdVersion).putInt(96, found.backoutCount);
+			b.put(found.md, 0, mdLength).putInt(4, mdVersion).putInt(96, backoutCount);
 			b.put(req, gmo, gmoLength);
 			b.position(mdLength + 24);
 			b.put(bytes(queueName, 48));
