@@ -42,6 +42,7 @@ public class QueueManagerStandIn implements Closeable {
 
 	private final String name;
 	private final ServerSocket server;
+	private final Thread acceptor;
 	/** Queue name to its messages in order; also the lock for every queue and unit of work. */
 	private final Map<String, List<Message>> queues = new HashMap<String, List<Message>>();
 	private final Set<Socket> clients = Collections.synchronizedSet(new HashSet<Socket>());
@@ -72,7 +73,7 @@ public class QueueManagerStandIn implements Closeable {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-		Thread acceptor = new Thread(new Runnable() {
+		acceptor = new Thread(new Runnable() {
 			public void run() {
 				accept();
 			}
@@ -99,6 +100,11 @@ public class QueueManagerStandIn implements Closeable {
 	public void close() throws IOException {
 		closed = true;
 		server.close();
+		try {
+			acceptor.join(); // the port is free only once accept() has returned
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		synchronized (clients) {
 			for (Socket s : clients) {
 				s.close();
