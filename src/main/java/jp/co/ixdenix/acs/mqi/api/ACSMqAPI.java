@@ -1273,9 +1273,9 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			int mqCompCode = mqe.completionCode;
 			int mqReasonCode = mqe.reasonCode;
 			// 応答タイムアウト
-			if (mqCompCode == 2 || mqReasonCode == 2033) {
-				// Any completion code 2 or reason 2033 is reported as a timeout with return 20 and
-				// no reason code. Only other exceptions reach the 130 path.
+			if (mqCompCode == 2 && mqReasonCode == 2033) {
+				// Only the timeout (completion code 2, reason 2033) returns 20, with no reason code.
+				// Every other failure takes the 130 path below with its reason code.
 				logger.warn("receiveMq() : ＭＱ受信タイムアウトが発生しました。"
 						+ ": Completion Code = "
 						+ mqCompCode + " Reason Code = "
