@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -380,7 +381,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		
 		logger.debug("endMq ()開始 パラメータ表示:{}",mqApiBuff.toString());
 		// Closes every opened queue, then disconnects. On the first close or disconnect failure it
-		// returns 130 at once, leaving the remaining queues open and the connection up.
+		// returns 130 at once, leaving the remaining queues open (still listed, so a later endMq
+		// closes them) and the connection up.
 		logger.debug("mqQueueList = " + mqQueueList.toString());
 		// １）キュー・クローズ
 		for (MqQueueBean bean : mqQueueList) {
@@ -408,9 +410,9 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 						+ "{},queMgr={}",
 						new Date(),qManager);
 			}
-			// キュー接続情報リストの初期化
-			mqQueueList = new ArrayList<MqQueueBean>();
 		}
+		// キュー接続情報リストの初期化
+		mqQueueList = new ArrayList<MqQueueBean>();
 
 		// ２）キュー・マネージャとの切断
 		if (mqMgr != null) {
@@ -750,12 +752,12 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			}
 			logger.debug("ＭＱＰＭＯ構造体の送信オプション（options）同期点制御判定後 = " + mqPmo.options);
 
-			if (CMQC.MQMI_NONE.equals(mqApiBuff.getMsg_id())) {
+			if (Arrays.equals(CMQC.MQMI_NONE, mqApiBuff.getMsg_id())) {
 				mqPmo.options = mqPmo.options + CMQC.MQPMO_NEW_MSG_ID;
 			}
 			logger.debug("ＭＱＰＭＯ構造体の送信オプション（options）ＭＳＧ－ＩＤ判定後 = " + mqPmo.options);
 
-			if (CMQC.MQCI_NONE.equals(mqApiBuff.getCorrel_id())) {
+			if (Arrays.equals(CMQC.MQCI_NONE, mqApiBuff.getCorrel_id())) {
 				mqPmo.options = mqPmo.options + CMQC.MQPMO_NEW_CORREL_ID;
 			}
 			logger.debug("ＭＱＰＭＯ構造体の送信オプション（options）相関ＩＤ判定後 = " + mqPmo.options);
@@ -794,7 +796,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			// メッセージ種別が応答送信の場合、保持している応答送信用キュー情報をdestQueMgr,destQueNameに設定する。
 			if ("RP".equals(mqApiBuff.getMsg_type())) {
 				// For replies, the destination is the manager and queue kept by startMq when the
-				// RP send queue was opened, or whatever receiveMq's error path last stored.
+				// RP send queue was opened.
 				ztHead.setDestQueMgr(wkZtHead.getBaseQueMgr());
 				ztHead.setDestQueName(wkZtHead.getBaseQueName());
 			}
@@ -1232,10 +1234,10 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 						&& recvDt.getZtHead().getCtrlId().equals("9999")){
 					// 障害通知の場合
 					// CTRL_HEADとユーザデータを結合し、先頭４バイトをintとして読み取る
-					byte[] byteSenceCode = recvDt.getUserData().getBytes(MQConst.USERDATA_CODE);
+					byte[] byteSenceCode = byteUserData;
 					
-					// Encoded back in Cp930, the charset the user data was decoded with, so these
-					// are the payload's own bytes.
+					// The payload's own bytes as received: a Cp930 round trip of the decoded text
+					// would alter codes such as 0x0025.
 					logger.debug("ユーザデータ情報（byte）の長さ = " + byteSenceCode.length);
 					logger.debug("byteSenceCode[0] = " + byteSenceCode[0]);
 					logger.debug("byteSenceCode[1] = " + byteSenceCode[1]);
@@ -1268,8 +1270,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			}
 			return 0;
 		}catch (MQException mqe) {
-			// These catch blocks are also reached when the fault notice handling above throws
-			// while reading the received data.
+			// These catch blocks are also reached when reading the received data throws.
 			int mqCompCode = mqe.completionCode;
 			int mqReasonCode = mqe.reasonCode;
 			// 応答タイムアウト
@@ -1289,16 +1290,13 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 					+ " Reason Code = " + mqReasonCode,
 					new Date());
 			logger.warn("receiveMq() :", mqe);
-			// The reply routing header kept for RP sends is replaced by the header held in recvDt
-			// for this call.
-			wkZtHead = recvDt.getZtHead();
+			// The reply routing header kept for RP sends stays as startMq set it.
 			mqApiBuff.setReason_code(mqReasonCode);
 			return 130;
 		}
 		catch(IOException e) {
 			logger.warn("receiveMq() : ＭＱ受信" + "が失敗しました。", e);
-			// Same replacement as the MQException path, and again no reason code is set.
-			wkZtHead = recvDt.getZtHead();
+			// No reason code is set for an I/O failure.
 			return 130;
 		}
 	}

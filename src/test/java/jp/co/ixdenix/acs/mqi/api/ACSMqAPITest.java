@@ -9,10 +9,12 @@ import com.ibm.mq.MQException;
 import com.ibm.mq.MQMessage;
 import com.ibm.mq.constants.CMQC;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import jp.co.ixdenix.acs.mqi.api.bean.MqapiBean;
 import jp.co.ixdenix.acs.mqi.api.bean.RecvDataBean;
+import jp.co.ixdenix.acs.mqi.api.bean.ZTHeadBean;
 
 import org.junit.jupiter.api.Test;
 
@@ -109,6 +111,7 @@ class ACSMqAPITest extends StandInTestSupport {
 		byte[] userData = TEXT.getBytes("Cp930");
 		assertEquals(40 + 128 + userData.length, body.length);
 		assertEquals("RFH ", new String(body, 0, 4, "US-ASCII"));
+		assertEquals(546, ByteBuffer.wrap(body).getInt(12)); // MQRFH2 Encoding, big-endian like its other fields
 		assertEquals("ZT01SYSA    ACSZT   DDG0", new String(body, 40, 24, "MS932"));
 		assertArrayEquals(userData, Arrays.copyOfRange(body, 168, body.length));
 		assertEquals("MQHRF2  ", msg.format);
@@ -125,6 +128,17 @@ class ACSMqAPITest extends StandInTestSupport {
 		MQMessage msg = partnerGet("ACSZT.RP", 0);
 		assertEquals("ACSZT.RP", msg.replyToQueueName.trim());
 		assertEquals("QM1     ACSZT.RP        ", new String(body(msg), 40 + 24, 24, "MS932"));
+
+		// A failed receive (a 5000-byte message got with TA) must not lose the kept queue.
+		assertEquals(0, start("SYSA", "RP"));
+		partnerPut("SYSA.RP", partnerMessage("D", "RP", "0000", new byte[5000]), null, null);
+		MqapiBean truncated = receiveBean("SYSA", "RP", "NS", 5);
+		truncated.setTrunc_type("TA");
+		assertEquals(130, api.receiveMq(truncated));
+		assertEquals(2079, truncated.getReason_code());
+		assertEquals(0, api.sendMq(sendBean("RP", "NS", "reply")));
+		assertEquals("QM1     ACSZT.RP        ",
+				new String(body(partnerGet("ACSZT.RP", 0)), 40 + 24, 24, "MS932"));
 	}
 
 	@Test
@@ -163,12 +177,20 @@ class ACSMqAPITest extends StandInTestSupport {
 	@Test
 	void receiveMqReportsEndDataAndFaultNotices() throws Exception {
 		partnerPut("SYSA.DG", partnerMessage("C", "DG", "0003", "end".getBytes("Cp930")), null, null);
-		partnerPut("SYSA.DG", partnerMessage("C", "DG", "9999", new byte[] { 0x00, 0x05 }), null, null);
+		partnerPut("SYSA.DG", partnerMessage("C", "DG", "9999", new byte[] { 0x00, 0x25 }), null, null);
 		assertEquals(0, start("SYSA", "DG"));
 		assertEquals(30, api.receiveMq(receiveBean("SYSA", "DG", "NS", 5)));
 		MqapiBean fault = receiveBean("SYSA", "DG", "NS", 5);
 		assertEquals(120, api.receiveMq(fault));
-		assertEquals(5, fault.getReason_code());
+		assertEquals(37, fault.getReason_code());
+	}
+
+	@Test
+	void zTHeaderTextGivesBackItsBinaryUserDataLength() throws Exception {
+		// The header text as receiveMq decodes it, with a length byte of 0x80 or higher.
+		ZTHeadBean head = new ZTHeadBean();
+		head.setZTHeadBean(new String(partnerMessage("D", "RQ", "0000", new byte[200]), 0, 128, "MS932"));
+		assertEquals(200, head.getUserDataLen());
 	}
 
 	@Test

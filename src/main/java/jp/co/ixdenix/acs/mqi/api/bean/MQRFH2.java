@@ -2,6 +2,7 @@ package jp.co.ixdenix.acs.mqi.api.bean;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 
 /**
  * Builds a fixed 36-byte header; StrucLength 0x24 is that same 36, so the two must change
@@ -27,7 +28,7 @@ public class MQRFH2 {
 	/**
 	 * エンコード
 	 */
-	public static final byte[]       Encoding       = new byte[]{0x22,0x2,0x0,0x0};
+	public static final byte[]       Encoding       = new byte[]{0x0,0x0,0x2,0x22};
 
 	/**
 	 *	文字列セットID
@@ -106,15 +107,16 @@ public class MQRFH2 {
 	@Override
 	public String toString() {
 
-		// Byte arrays append as "[B@..." identities, not their contents, so this text is not the
-		// wire layout.
+		// Byte arrays append as their contents, e.g. "[0, 0, 0, 2]", so this text is not the wire
+		// layout.
 		StringBuilder strMqRfh2 = new StringBuilder()
 									.append(String.valueOf(StrucId))
-									.append(String.valueOf(Version))
-									.append(String.valueOf(Encoding))
+									.append(Arrays.toString(Version))
+									.append(Arrays.toString(StrucLength))
+									.append(Arrays.toString(Encoding))
 									.append(String.valueOf(intCodedCharSetId))
 									.append(String.valueOf(Format))
-									.append(String.valueOf(Flags))
+									.append(Arrays.toString(Flags))
 									.append(String.valueOf(intNameValueCCSID));
 
 		return strMqRfh2.toString();

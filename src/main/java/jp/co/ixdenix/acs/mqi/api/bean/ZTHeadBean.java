@@ -2,6 +2,7 @@ package jp.co.ixdenix.acs.mqi.api.bean;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 
 import jp.co.ixdenix.acs.mqi.api.commcon.Utilities;
 import jp.co.ixdenix.acs.mqi.api.consts.MQConst;
@@ -169,9 +170,10 @@ public class ZTHeadBean {
 				this.reserved = head.substring(position, position + index[i]);
 				position += index[i++];
 				String strLength = head.substring(position, position + index[i]);
-				// getBytes() uses the platform default charset; the 4 chars must encode to at
-				// least 4 bytes or getInt throws, and only the first 4 are read, big-endian.
-				byte[] byteLength = strLength.getBytes();
+				// Encoded back in MS932, the charset the header text is decoded with; the 4 chars
+				// must encode to at least 4 bytes or getInt throws, and only the first 4 are read,
+				// big-endian.
+				byte[] byteLength = strLength.getBytes(Charset.forName("MS932"));
 				ByteBuffer buf = ByteBuffer.wrap(byteLength);
 				this.userDataLen = buf.getInt();
 			}
