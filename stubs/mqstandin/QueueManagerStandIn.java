@@ -96,6 +96,11 @@ public class QueueManagerStandIn implements Closeable {
 		}
 	}
 
+	/** The client connections open now, so a check can see that a caller let go of its own. */
+	public int connections() {
+		return clients.size();
+	}
+
 	/** Stops listening, drops every connection and wakes every waiting get. */
 	public void close() throws IOException {
 		closed = true;

@@ -10,6 +10,7 @@ import com.ibm.mq.MQQueue;
 import com.ibm.mq.MQQueueManager;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 
@@ -73,6 +74,8 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 		String mqMgrName = null;// MQマネージャー
 		String coopName = null;// 協力先コード
 		int wkExpiry = 0;
+		// MQマネージャーとの接続
+		MQQueueManager manger = null;
 
 		try {
 			Properties apiConfig = getProperties("mqapi.properties");
@@ -95,13 +98,11 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			String connectionmode = apiConfig.getProperty("CONNECTIONMODE", "Client");
 			String hostname = apiConfig.getProperty("CLIENT_HOSTNAME");
 			String channel = apiConfig.getProperty("CLIENT_CHANNEL");
-			// Port and CCSID are parsed in both connection modes, so they must be numeric even
-			// when a bindings connection is used.
-			int port = Integer.parseInt(apiConfig.getProperty("CLIENT_PORT"));
-			int ccsid = Integer.parseInt(apiConfig.getProperty("CLIENT_CCSID"));
-
-			// MQマネージャーとの接続
-			MQQueueManager manger = null;
+			// Port and CCSID are parsed only for a client connection; bindings mode needs neither.
+			int port = "Client".equals(connectionmode)
+					? Integer.parseInt(apiConfig.getProperty("CLIENT_PORT")) : 0;
+			int ccsid = "Client".equals(connectionmode)
+					? Integer.parseInt(apiConfig.getProperty("CLIENT_CCSID")) : 0;
 
 			logger.debug("receiveEndMQ() : ＭＱ接続開始。 {},queMgr={}",
 					new Date(), mqMgrName);
@@ -125,7 +126,7 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			mqMd.setVersion(MQC.MQMD_VERSION_2);
 			mqMd.report = 0;
 			mqMd.messageType = 8;
-			mqMd.expiry = MQC.MQEI_UNLIMITED;
+			mqMd.expiry = wkExpiry * 10; // EXPR is in seconds, MQMD expiry in tenths of a second
 			mqMd.format = "        ";
 			mqMd.persistence = 0;
 
@@ -136,14 +137,14 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			mqPmo.options = MQC.MQPMO_NO_SYNCPOINT | MQC.MQPMO_FAIL_IF_QUIESCING | MQC.MQPMO_NO_CONTEXT;
 
 			// オプション設定(MQPMO_NEW_MSG_ID)
-			if (mqApiBuff.getMsg_id().equals(MQC.MQMI_NONE)) {
+			if (Arrays.equals(mqApiBuff.getMsg_id(), MQC.MQMI_NONE)) {
 				// Adding the flag acts as a bitwise OR here, because it is not already among the
 				// options set above.
 				mqPmo.options = mqPmo.options + MQC.MQPMO_NEW_MSG_ID;
 			}
 
 			// オプション設定(MQPMO_NEW_CORREL_ID)
-			if (mqApiBuff.getCorrel_id().equals(MQC.MQCI_NONE)) {
+			if (Arrays.equals(mqApiBuff.getCorrel_id(), MQC.MQCI_NONE)) {
 				mqPmo.options = mqPmo.options + MQC.MQPMO_NEW_CORREL_ID;
 			}
 
@@ -223,6 +224,15 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			// both the return code and the reason code.
 			mqApiBuff.setReason_code(110);
 			rc = 110;
+		} finally {
+			// A failure before the disconnect above must not leave the connection open.
+			if (manger != null && manger.isConnected()) {
+				try {
+					manger.disconnect();
+				} catch (MQException mqe) {
+					logger.error("receiveEndMQ() :", mqe);
+				}
+			}
 		}
 
 		return rc;
