@@ -91,22 +91,27 @@ public class ACSMQBaseAPI {
 						if (is5 != null) {
 							logger.debug("configファイルのロードが５回目で成功");
 							config.load(is5);
+							is5.close();
 						}
 					} else {
 						logger.debug("configファイルのロードが４回目で成功");
 						config.load(is4);
+						is4.close();
 					}
 				} else {
 					logger.debug("configファイルのロードが３回目で成功");
 					config.load(is3);
+					is3.close();
 				}
 			} else {
 				logger.debug("configファイルのロードが２回目で成功");
 				config.load(is2);
+				is2.close();
 			}
 		} else {
 			logger.debug("configファイルのロードが１回目で成功");
 			config.load(is);
+			is.close();
 		}
 
 		return config;
