@@ -98,15 +98,13 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			String connectionmode = apiConfig.getProperty("CONNECTIONMODE", "Client");
 			String hostname = apiConfig.getProperty("CLIENT_HOSTNAME");
 			String channel = apiConfig.getProperty("CLIENT_CHANNEL");
-			// Port and CCSID are parsed only for a client connection; bindings mode needs neither.
-			int port = "Client".equals(connectionmode)
-					? Integer.parseInt(apiConfig.getProperty("CLIENT_PORT")) : 0;
-			int ccsid = "Client".equals(connectionmode)
-					? Integer.parseInt(apiConfig.getProperty("CLIENT_CCSID")) : 0;
 
 			logger.debug("receiveEndMQ() : ＭＱ接続開始。 {},queMgr={}",
 					new Date(), mqMgrName);
 			if ("Client".equals(connectionmode)) {
+				// Port and CCSID are parsed only here; bindings mode needs neither.
+				int port = Integer.parseInt(apiConfig.getProperty("CLIENT_PORT"));
+				int ccsid = Integer.parseInt(apiConfig.getProperty("CLIENT_CCSID"));
 				manger = getMQManagerForClient(mqMgrName, hostname, channel, port, ccsid);
 			} else {
 				manger = getMQManagerForBinding(mqMgrName);
