@@ -17,6 +17,7 @@ import java.util.Properties;
 import jp.co.ixdenix.acs.mqi.api.base.ACSMQBaseAPI;
 import jp.co.ixdenix.acs.mqi.api.bean.MqapiBean;
 import jp.co.ixdenix.acs.mqi.api.bean.ZTHeadBean;
+import jp.co.ixdenix.acs.mqi.api.consts.MQConst;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -40,13 +41,13 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 	 * @return リターンコード：0=正常、110=異常、130=MQエラー
 	 */
 	public int receiveEndMQ(MqapiBean mqApiBuff) {
-		int rc = 0; // リターンコード
+		int rc = MQConst.ZTF_MQ_RC_NORMAL; // リターンコード
 
 		// nullチェック
 		if (mqApiBuff == null) {
 			logger.error("receiveEndMQ() : ＭＱ－ＡＰＩ構造体アドレスがＮＵＬＬです。");
 			// A null bean cannot carry a reason code, so only 110 is returned.
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		logger.debug("receiveEndMQ ()開始 パラメータ表示:{}", mqApiBuff.toString());
@@ -54,16 +55,16 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 		// 協力先コードが設定されているか
 		if (mqApiBuff.getCoop_based() == null || "".equals(mqApiBuff.getCoop_based())) {
 			// Reason codes 2, 12 and 101 tell apart the validation failures that all return 110.
-			mqApiBuff.setReason_code(2);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_COOP_BASED);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		// 明細終了制御の伝文種別が有効か
 		if (!"RQ".equals(mqApiBuff.getMsg_type())
 				&& !"RP".equals(mqApiBuff.getMsg_type())
 				&& !"DG".equals(mqApiBuff.getMsg_type())) {
-			mqApiBuff.setReason_code(12);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_MSG_TYPE);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		MQPutMessageOptions mqPmo = new MQPutMessageOptions(); // MQ
@@ -89,8 +90,8 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			// MQマネージャーと協力先コードと有効期限が設定されているか
 			if (mqMgrName == null || "".equals(mqMgrName.trim())
 					|| coopName == null || "".equals(coopName.trim()) || wkExpiry == 0) {
-				mqApiBuff.setReason_code(101);
-				return 110;
+				mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_CONFIG_ERROR);
+				return MQConst.ZTF_MQ_RC_ERROR_DATA;
 			}
 
 			// Only the exact value "Client" selects a client connection, and it is the default.
@@ -215,13 +216,13 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			logger.error("receiveEndMQ() :", mqe);
 			// MQのリーズンコードを呼び出し元に返す
 			mqApiBuff.setReason_code(mqe.reasonCode);
-			rc = 130;
+			rc = MQConst.ZTF_MQ_RC_ERROR_API;
 		} catch (IOException e) {
 			logger.error("receiveEndMQ() :", e);
 			// For I/O failures, such as loading the properties file or writing the body, 110 is
 			// both the return code and the reason code.
-			mqApiBuff.setReason_code(110);
-			rc = 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RC_ERROR_DATA);
+			rc = MQConst.ZTF_MQ_RC_ERROR_DATA;
 		} finally {
 			// A failure before the disconnect above must not leave the connection open.
 			if (manger != null && manger.isConnected()) {

@@ -100,7 +100,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		// 引数チェック
 		if (mqApiBuff == null) {
 			logger.warn("startMq() : {}","ＭＱ－ＡＰＩ構造体がＮＵＬＬです。");
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		logger.debug("startMq ()開始 パラメータ表示:{}",mqApiBuff.toString());
@@ -119,9 +119,9 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			// The message type becomes part of the queue name below, so it is checked before
 			// anything is opened.
 			logger.warn("startMq() : メッセージ・タイプが異常です。要求:RQ; 応答:RP; 一方向:DGに設定してください。");
-			mqApiBuff.setReason_code(12);
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_MSG_TYPE);
 			logger.debug("mqApiBuff = " + mqApiBuff);
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		} 
 		logger.debug("MsgType(mqApiBuff.getMsg_type()) = " + mqApiBuff.getMsg_type());
 
@@ -137,8 +137,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			catch(IOException e){
 				logger.warn("startMq() : MQAPIファイルからのプロパティ情報取得が異常です。");
 				logger.warn("startMq() :", e);
-				mqApiBuff.setReason_code(101);
-				return 110;
+				mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_CONFIG_ERROR);
+				return MQConst.ZTF_MQ_RC_ERROR_DATA;
 			}
 
 			// 接続モード取得
@@ -150,8 +150,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		    if(System.getenv("QMGR") == null){
 		    	// Reason code 101 covers both a missing property file and a missing QMGR variable.
 		    	logger.warn("startMq() : 環境変数QMGRの設定が見つかりません。");
-		    	mqApiBuff.setReason_code(101);
-		    	return 110;
+		    	mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_CONFIG_ERROR);
+		    	return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		    }else{
 		    	qManager = System.getenv("QMGR");
 		    }
@@ -202,7 +202,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				logger.warn("startMq() : ＭＱ接続が失敗しました。");
 				logger.warn("startMq() :", mqe);
 				mqApiBuff.setReason_code(mqe.reasonCode);
-				return 130;
+				return MQConst.ZTF_MQ_RC_ERROR_API;
 			}
 			logger.debug("キュー・マネージャとの接続終了");
 		}
@@ -255,7 +255,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		// Stops at the first entry with the same name and direction, reusing its slot, or appends
 		// a new entry when it runs past the list end. Name and direction together identify an
 		// entry, so one name can have both an S and an R entry.
-		for (index = 0;index < 10; index++) {
+		for (index = 0;index < MQConst.MAX_QUE_CNT; index++) {
 			logger.debug("mqQueueList.size() = " + mqQueueList.size());
 			logger.debug("mqQueueList.toString() = " + mqQueueList.toString());
 			if(index >= mqQueueList.size()){
@@ -296,11 +296,11 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		logger.debug("キュー数判定の開始");
 		// Reached only when 10 entries exist and none matches. Reason code 100 is stored and
 		// nothing is added.
-		if (index >= 10) {
+		if (index >= MQConst.MAX_QUE_CNT) {
 			logger.warn("startMq() : キューの接続数が限界に達しました。 最大接続数={}",
-					10);
-			mqApiBuff.setReason_code(100);
-			return  110;
+					MQConst.MAX_QUE_CNT);
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_QUE_CNT_OVER);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("キュー数判定の終了");
 
@@ -351,14 +351,14 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 						+ "が失敗しました。{}", mqQueueList.get(index).getSendRecv());
 				logger.warn("startMq() :", mqe);
 				mqApiBuff.setReason_code(mqe.reasonCode);
-				return 130;
+				return MQConst.ZTF_MQ_RC_ERROR_API;
 			}
 			logger.info("startMq() : ＭＱオープン"
 					+ "終了。qName・sendRecv={}", mqQueueList.get(index).getMqQueName() 
 					+ "・" + mqQueueList.get(index).getSendRecv());
 		}
 		logger.debug("キューのオープン終了");
-		return 0;
+		return MQConst.ZTF_MQ_RC_NORMAL;
 	}
 
 	/**
@@ -372,11 +372,11 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 	public int endMq(MqapiBean mqApiBuff) {
 		logger.debug("ＭＱＡＰＩ(endMq)の開始");
 
-		int rc = 0;
+		int rc = MQConst.ZTF_MQ_RC_NORMAL;
 
 		if (mqApiBuff == null) {
 			logger.warn("endMq() : {}", "ＭＱ－ＡＰＩ構造体がＮＵＬＬです。");
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		
 		logger.debug("endMq ()開始 パラメータ表示:{}",mqApiBuff.toString());
@@ -403,7 +403,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 						logger.warn("endMq() : ＭＱキュー・クローズ" + "が失敗しました。");
 						logger.warn("endMq() :", mqe);
 						mqApiBuff.setReason_code(mqe.reasonCode);
-						return 130;
+						return MQConst.ZTF_MQ_RC_ERROR_API;
 					}
 				}
 				logger.info("endMq() : ＭＱキュー・クローズ終了。"
@@ -429,7 +429,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 						logger.warn("endMq() : ＭＱ切断" + "が失敗しました。");
 						logger.warn("endMq() :", mqe);
 						mqApiBuff.setReason_code(mqe.reasonCode);
-						return 130;
+						return MQConst.ZTF_MQ_RC_ERROR_API;
 					}
 				}
 			}
@@ -451,12 +451,12 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 	 * @return 戻り値（0：正常、それ以外：異常）
 	 */
 	public int beginMq(MqapiBean mqApiBuff) {
-		int rc = 0;
+		int rc = MQConst.ZTF_MQ_RC_NORMAL;
 
 		// 引数チェック
 		if (mqApiBuff == null) {
 			logger.warn("beginMq() : {}", "ＭＱ－ＡＰＩ構造体がＮＵＬＬです。");
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		logger.debug("beginMq ()開始 パラメータ表示:{}",mqApiBuff.toString());
@@ -470,7 +470,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			logger.warn("beginMq() : ＭＱ同期開始点設定" + "が失敗しました。");
 			logger.warn("beginMq() :", mqe);
 			mqApiBuff.setReason_code(mqe.reasonCode);
-			return 130;
+			return MQConst.ZTF_MQ_RC_ERROR_API;
 		}
 		logger.info("beginMq() : ＭＱ同期開始点設定終了。"
 				+ " {}",
@@ -487,12 +487,12 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 	 * @return 戻り値（0：正常、それ以外：異常）
 	 */
 	public int commitMq(MqapiBean mqApiBuff) {
-		int rc = 0;
+		int rc = MQConst.ZTF_MQ_RC_NORMAL;
 
 		// 引数チェック
 		if (mqApiBuff == null) {
 			logger.warn("commitMq() : {}", "ＭＱ－ＡＰＩ構造体がＮＵＬＬです。");
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("commitMq ()開始 パラメータ表示:{}",mqApiBuff.toString());
 		logger.info("commitMq() : ＭＱ同期点コミット開始。"
@@ -505,7 +505,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			logger.warn("commitMq() : ＭＱ同期点コミット" + "が失敗しました。");
 			logger.warn("commitMq() :", mqe);
 			mqApiBuff.setReason_code(mqe.reasonCode);
-			return 130;
+			return MQConst.ZTF_MQ_RC_ERROR_API;
 		}
 		logger.info(
 				"commitMq() :ＭＱ同期点コミット終了。"
@@ -523,12 +523,12 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 	 * @return 戻り値（0：正常、それ以外：異常）
 	 */
 	public int backMq(MqapiBean mqApiBuff) {
-		int rc = 0;
+		int rc = MQConst.ZTF_MQ_RC_NORMAL;
 
 		// 引数チェック
 		if (mqApiBuff == null) {
 			logger.warn("backMq() : {}", "ＭＱ－ＡＰＩ構造体がＮＵＬＬです。");
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		logger.debug("backMq ()開始 パラメータ表示:{}",mqApiBuff.toString());
@@ -547,7 +547,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			logger.warn("backMq() : ＭＱ同期点バックアウト" + "が失敗しました。");
 			logger.warn("backMq() :", mqe);
 			mqApiBuff.setReason_code(mqe.reasonCode);
-			return 130;
+			return MQConst.ZTF_MQ_RC_ERROR_API;
 		}
 		logger.info("backMq() :ＭＱ同期点バックアウト終了。"
 				+ " {}",
@@ -567,11 +567,11 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 	public int sendMq(MqapiBean mqApiBuff) {
 		logger.debug("ＭＱＡＰＩ(sendMq)の開始");
 		
-		int rc =0;
+		int rc = MQConst.ZTF_MQ_RC_NORMAL;
 		// 引数チェック
 		if (mqApiBuff == null) {
 			logger.warn("sendMq() : {}", "ＭＱ－ＡＰＩ構造体がＮＵＬＬです。");
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		logger.debug("sendMq ():  開始 パラメータ表示:{}",mqApiBuff.toString());
@@ -579,8 +579,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		// 送信データが設定されていない場合
 		if(mqApiBuff.getSend_data_ptr() == null){
 			logger.debug("送信データ(mqApiBuff.getSend_data_ptr())はnullです。");
-			mqApiBuff.setReason_code(4);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_SEND_DATA_PTR);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		// 送信データ取得
@@ -605,8 +605,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			else if("".equals(mqApiBuff.getCoop_dest())){
 				logger.debug("連携先宛先区分(mqApiBuff.getCoop_dest()はブランクです。");
 			}
-			mqApiBuff.setReason_code(1);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_COOP_DEST);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		
 		logger.debug("連携先宛先区分(mqApiBuff.getCoop_dest()) = " + mqApiBuff.getCoop_dest());
@@ -621,16 +621,16 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			else if("".equals(mqApiBuff.getCoop_based())){
 				logger.debug("携元宛先区分(mqApiBuff.getCoop_based()はブランクです。");
 			}
-			mqApiBuff.setReason_code(2);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_COOP_BASED);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("連携元宛先区分(mqApiBuff.getCoop_based()) = " + mqApiBuff.getCoop_based());
 
 		// 送信データ長が0以下、又は送信上限（ヘッダ長を含む）を超えている場合
 		if ((sendLen <= 0)
 				|| (sendLen + 40 + 128 > 1048744)) {
-			mqApiBuff.setReason_code(3);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_SEND_LEN);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		logger.debug("送信データ(mqApiBuff.getSend_data_ptr()) = " + mqApiBuff.getSend_data_ptr());
@@ -638,8 +638,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		// 制限時間が制限時間外の場合
 		if (mqApiBuff.getLimit_time() < -1) {
 			logger.debug("制限時間(mqApiBuff.getLimit_time()) = " + mqApiBuff.getLimit_time());
-			mqApiBuff.setReason_code(9);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_LIMIT_TIME);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("制限時間(mqApiBuff.getLimit_time()) = " + mqApiBuff.getLimit_time());
 
@@ -647,8 +647,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		if (!("PR".equals(mqApiBuff.getPer_type()))
 				&& (!("NP".equals(mqApiBuff.getPer_type())))) {
 			logger.debug("持続性タイプ判定(mqApiBuff.getPer_type()) = " + mqApiBuff.getPer_type());
-			mqApiBuff.setReason_code(10);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_PER_TYPE);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("持続性タイプ判定(mqApiBuff.getPer_type()) = " + mqApiBuff.getPer_type());
 
@@ -656,8 +656,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		if (!("SY".equals(mqApiBuff.getSync_type()))
 				&& (!("NS".equals(mqApiBuff.getSync_type())))) {
 			logger.debug("同期点タイプ判定(mqApiBuff.getSync_type()) = " + mqApiBuff.getSync_type());
-			mqApiBuff.setReason_code(11);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_SYNC_TYPE);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("同期点タイプ判定(mqApiBuff.getSync_type()) = " + mqApiBuff.getSync_type());
 
@@ -666,8 +666,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				&& (!("RP".equals(mqApiBuff.getMsg_type())))
 				&& (!("DG".equals(mqApiBuff.getMsg_type())))) {
 			logger.debug("メッセージ・タイプ判定(mqApiBuff.getMsg_type()) = " + mqApiBuff.getMsg_type());
-			mqApiBuff.setReason_code(12);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_MSG_TYPE);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		//
@@ -822,7 +822,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			if (index == mqQueueList.size()) {
 				logger.warn("sendMq() : 送信キューがオープンされていません。");
 				mqApiBuff.setReason_code(100);
-				return 110;
+				return MQConst.ZTF_MQ_RC_ERROR_DATA;
 			}else{
 				sendQueue = mqQueueList.get(index).getMqQueue();
 				logger.info("sendMq() : ＭＱ送信開始。"
@@ -878,12 +878,12 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			logger.warn("sendMq() : ＭＱ送信" + "が失敗しました。");
 			logger.warn("sendMq() :", mqe);
 			mqApiBuff.setReason_code(mqe.reasonCode);
-			return 130;
+			return MQConst.ZTF_MQ_RC_ERROR_API;
 		}
 		catch(IOException e) {
 			logger.warn("sendMq() : ＭＱ送信" + "前MQMessageに書きが失敗しました。");
 			logger.warn("sendMq() :", e);
-			return 130;
+			return MQConst.ZTF_MQ_RC_ERROR_API;
 		}
 	}
 
@@ -904,7 +904,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		// 引数チェック
 		if (mqApiBuff == null) {
 			logger.warn("receiveMq() : ＭＱ－ＡＰＩ構造体がＮＵＬＬです。");
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		// Return codes: 0 is normal data, 30 is end data, 120 is a fault notice with its code in
@@ -922,8 +922,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			else if("".equals(mqApiBuff.getCoop_based())){
 				logger.debug("携元宛先区分(mqApiBuff.getCoop_based()はブランクです。");
 			}
-			mqApiBuff.setReason_code(2);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_COOP_BASED);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("連携元宛先区分(mqApiBuff.getCoop_based()) = " + mqApiBuff.getCoop_based());
 
@@ -936,8 +936,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			else if("".equals(mqApiBuff.getRecv_data_ptr())){
 				logger.debug("受信データ(mqApiBuff.getRecv_data_ptr())はブランクです。");
 			}
-			mqApiBuff.setReason_code(6);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_RECV_DATA_PTR);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		logger.debug("受信データ(mqApiBuff.getRecv_data_ptr()) = " + mqApiBuff.getRecv_data_ptr());
@@ -945,8 +945,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		// 制限時間が-1未満の場合
 		if (mqApiBuff.getLimit_time() < -1) {
 			logger.debug("制限時間(mqApiBuff.getLimit_time()) = " + mqApiBuff.getLimit_time());
-			mqApiBuff.setReason_code(9);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_LIMIT_TIME);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("制限時間(mqApiBuff.getLimit_time()) = " + mqApiBuff.getLimit_time());
 
@@ -962,8 +962,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				logger.debug("同期点タイプ判定(mqApiBuff.getSync_type()) = " + mqApiBuff.getSync_type());
 			}
 			
-			mqApiBuff.setReason_code(11);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_SYNC_TYPE);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("同期点タイプ判定(mqApiBuff.getSync_type()) = " + mqApiBuff.getSync_type());
 
@@ -979,8 +979,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				logger.debug("メッセージ・タイプ判定(mqApiBuff.getMsg_type()) = " + mqApiBuff.getMsg_type());
 			}
 
-			mqApiBuff.setReason_code(12);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_MSG_TYPE);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("メッセージ・タイプ判定(mqApiBuff.getMsg_type()) = " + mqApiBuff.getMsg_type());
 
@@ -994,8 +994,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			else{
 				logger.debug("トランケート・タイプ判定(mqApiBuff.getTrunc_type()) = " + mqApiBuff.getTrunc_type());
 			}
-			mqApiBuff.setReason_code(13);
-			return 110;
+			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_TRUNC_TYPE);
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 		logger.debug("トランケート・タイプ判定(mqApiBuff.getTrunc_type()) = " + mqApiBuff.getTrunc_type());
 
@@ -1093,7 +1093,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			if (index >= mqQueueList.size()) {
 				logger.warn("receiveMq() : 受信キューがオープンされていません。");
 				mqApiBuff.setReason_code(100);
-				return 110;
+				return MQConst.ZTF_MQ_RC_ERROR_DATA;
 			}else{
 				receiveQueue = mqQueueList.get(index).getMqQueue();
 				logger.info("receiveMq() : ＭＱ受信開始。"
@@ -1116,8 +1116,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				// ＭＱ受信データがヘッダ長（128バイト）以下の場合はエラーとする。
 				if(recvLen <= 128){
 					logger.warn("receiveMq() : 受信データに連携基盤ヘッダがありません。");
-					mqApiBuff.setReason_code(5);
-					return 110;
+					mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_RECV_LEN);
+					return MQConst.ZTF_MQ_RC_ERROR_DATA;
 				}
 				
 				//メッセージ受信
@@ -1229,7 +1229,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				if (recvDt.getZtHead().getMsgClass().equals("C")
 					&& recvDt.getZtHead().getCtrlId().equals("0003")) {
 					// 終了データの場合
-					return 30;
+					return MQConst.ZTF_MQ_RC_END;
 				}else if(recvDt.getZtHead().getMsgClass().equals("C")
 						&& recvDt.getZtHead().getCtrlId().equals("9999")){
 					// 障害通知の場合
@@ -1256,7 +1256,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 					logger.debug("障害通知信号（senceCode）= " + senceCode);
 		    
 					mqApiBuff.setReason_code(senceCode);
-					return 120;
+					return MQConst.ZTF_MQ_RC_ERROR_CONN;
 				} else{
 					// 終了データ以外の場合
 					logger.info("receiveMq() : ＭＱ受信終了。"
@@ -1268,7 +1268,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 	                logger.debug(mqGmo.toString());
 				}
 			}
-			return 0;
+			return MQConst.ZTF_MQ_RC_NORMAL;
 		}catch (MQException mqe) {
 			// These catch blocks are also reached when reading the received data throws.
 			int mqCompCode = mqe.completionCode;
@@ -1282,7 +1282,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 						+ mqCompCode + " Reason Code = "
 						+ mqReasonCode,
 						new Date());
-				return 20;
+				return MQConst.ZTF_MQ_RC_TIMEOUT;
 			}
 			// 異常時
 			logger.warn("receiveMq() : ＭＱ受信が失敗しました。"
@@ -1292,12 +1292,12 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			logger.warn("receiveMq() :", mqe);
 			// The reply routing header kept for RP sends stays as startMq set it.
 			mqApiBuff.setReason_code(mqReasonCode);
-			return 130;
+			return MQConst.ZTF_MQ_RC_ERROR_API;
 		}
 		catch(IOException e) {
 			logger.warn("receiveMq() : ＭＱ受信" + "が失敗しました。", e);
 			// No reason code is set for an I/O failure.
-			return 130;
+			return MQConst.ZTF_MQ_RC_ERROR_API;
 		}
 	}
 	
@@ -1313,7 +1313,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 	public int sendReceiveMq(MqapiBean mqApiBuff){
 		logger.debug("ＭＱＡＰＩ(sendReceiveMq)の開始");
 
-		int rc = 0;
+		int rc = MQConst.ZTF_MQ_RC_NORMAL;
 
 		// 引数チェック
 		// キューマネージャとの接続がされていない場合
@@ -1321,12 +1321,12 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			// The connection is checked before the argument, so an unconnected call returns 140
 			// even with a null buffer.
 			logger.warn("sendReceiveMq() : ＭＱＡＰＩとＭＱ間が接続されていません。");
-			return 140;
+			return MQConst.ZTF_MQ_RC_NO_CONNECT;
 		}
 		// 引数がnullの場合
 		if (mqApiBuff == null) {
 			logger.warn("sendReceiveMq() : ＭＱ－ＡＰＩ構造体がＮＵＬＬです。");
-			return 110;
+			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
 
 		logger.debug("sendReceiveMQ(): 開始 パラメータ表示:{}",mqApiBuff.toString());
@@ -1382,7 +1382,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			return rc;
 		}
 
-		return 0;
+		return MQConst.ZTF_MQ_RC_NORMAL;
 
 	}
 
