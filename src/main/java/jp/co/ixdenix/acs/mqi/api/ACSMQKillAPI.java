@@ -123,15 +123,15 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			// 実メッセージ
 			MQMD mqMd = new MQMD();
 			mqMd.setVersion(MQC.MQMD_VERSION_2);
-			mqMd.report = 0;
-			mqMd.messageType = 8;
+			mqMd.report = MQC.MQRO_NONE;
+			mqMd.messageType = MQC.MQMT_DATAGRAM;
 			mqMd.expiry = wkExpiry * 10; // EXPR is in seconds, MQMD expiry in tenths of a second
-			mqMd.format = "        ";
-			mqMd.persistence = 0;
+			mqMd.format = MQC.MQFMT_NONE;
+			mqMd.persistence = MQC.MQPER_NOT_PERSISTENT;
 
 			mqMd.messageId = mqApiBuff.getMsg_id();
 			mqMd.correlationId = mqApiBuff.getCorrel_id();
-			mqMd.originalLength = 128;
+			mqMd.originalLength = MQConst.ZTHEAD_LEN;
 
 			mqPmo.options = MQC.MQPMO_NO_SYNCPOINT | MQC.MQPMO_FAIL_IF_QUIESCING | MQC.MQPMO_NO_CONTEXT;
 

@@ -315,11 +315,11 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			logger.debug("オプション設定の確認開始");
 			// Send entries open for output, receive entries for shared input.
 			if (mqQueueList.get(index).getSendRecv() == 'S') {
-				openOptions = CMQC.MQGMO_FAIL_IF_QUIESCING
+				openOptions = CMQC.MQOO_FAIL_IF_QUIESCING
 						| CMQC.MQOO_OUTPUT;
 				logger.debug("openOptions(送信用) = " + openOptions);
 			} else {
-				openOptions = CMQC.MQGMO_FAIL_IF_QUIESCING
+				openOptions = CMQC.MQOO_FAIL_IF_QUIESCING
 						| CMQC.MQOO_INPUT_SHARED;
 				logger.debug("openOptions(受信用) = " + openOptions);
 			}
@@ -628,7 +628,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 
 		// 送信データ長が0以下、又は送信上限（ヘッダ長を含む）を超えている場合
 		if ((sendLen <= 0)
-				|| (sendLen + 40 + 128 > 1048744)) {
+				|| (sendLen + MQConst.SIHEAD_LEN + MQConst.ZTHEAD_LEN > MQConst.SEND_DATA_LEN)) {
 			mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_SEND_LEN);
 			return MQConst.ZTF_MQ_RC_ERROR_DATA;
 		}
@@ -677,7 +677,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		// ５－１）ＡＰＩパラメータからＭＱメッセージ記述子をセットする。
 		//
 		try {
-			mqMd.setVersion(2);
+			mqMd.setVersion(CMQC.MQMD_VERSION_2);
 			logger.debug("MQMD構造体のバージョン（version） = " + mqMd.getVersion());
 			// メッセージタイプ
 			mqMd.messageType = CMQC.MQMT_REQUEST;
@@ -700,7 +700,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			}
 			logger.debug("MQMD構造体の存続時間（expiry） = " + mqMd.expiry);
 			// フォーマット
-			mqMd.format = "MQHRF2  ";
+			mqMd.format = CMQC.MQFMT_RF_HEADER_2;
 			logger.debug("MQMD構造体のフォーマット（format） = " + mqMd.format);
 
 			// 持続性タイプ
@@ -735,7 +735,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			mqMd.replyToQueueManagerName = mqMgr.getName();
 			logger.debug("キューマネージャ名 = " + mqMd.replyToQueueManagerName);
 			// encoding
-			mqMd.encoding = 273;
+			mqMd.encoding = CMQC.MQENC_NATIVE;
 
 			MQPutMessageOptions mqPmo = new MQPutMessageOptions();
 			// FAIL_IF_QUIESCING makes the put fail rather than block while the queue manager is
@@ -771,7 +771,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 
 			siHead.setMqRfh2(mqRfh2);
 			// The name/value length is the user data length plus the 128 header bytes.
-			siHead.setNameValueLen(sendLen + 128);
+			siHead.setNameValueLen(sendLen + MQConst.ZTHEAD_LEN);
 			logger.debug("sendLen = " + sendLen);
 			// Fixed ZT header values: data class D, relay flag 0, and zero-filled routing and
 			// control fields. Only RP replies overwrite the destination fields below.
@@ -1007,7 +1007,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 
 		// ５－１）ＡＰＩバンドル管理情報からＭＱメッセージ記述子をセットする。
 		try {
-			mqMd.setVersion(2);
+			mqMd.setVersion(CMQC.MQMD_VERSION_2);
 			// バンドル受信メッセージＩＤ
 			mqMd.messageId = mqApiBuff.getMsg_id();
 			// バンドル受信相関ＩＤ
@@ -1102,7 +1102,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				//受信処理
 				MQMessage respMsg = new MQMessage();
 				// Copying the IDs into the message lets the match options select a specific reply.
-				respMsg.setVersion(2);
+				respMsg.setVersion(CMQC.MQMD_VERSION_2);
 				respMsg.messageId = mqMd.messageId;
 				respMsg.correlationId = mqMd.correlationId;
 				logger.debug("受信キューからのget開始");
@@ -1114,16 +1114,16 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				int recvLen = respMsg.getMessageLength();
 				logger.debug("recvLen = " + recvLen);
 				// ＭＱ受信データがヘッダ長（128バイト）以下の場合はエラーとする。
-				if(recvLen <= 128){
+				if(recvLen <= MQConst.ZTHEAD_LEN){
 					logger.warn("receiveMq() : 受信データに連携基盤ヘッダがありません。");
 					mqApiBuff.setReason_code(MQConst.ZTF_MQ_RS_RECV_LEN);
 					return MQConst.ZTF_MQ_RC_ERROR_DATA;
 				}
 				
 				//メッセージ受信
-				byte[] byteHeadMessage = new byte[128];
+				byte[] byteHeadMessage = new byte[MQConst.ZTHEAD_LEN];
 				// Example: a 300-byte message gives 128 header bytes and 172 user data bytes.
-				byte[] byteUserData = new byte[respMsg.getMessageLength()-128];
+				byte[] byteUserData = new byte[respMsg.getMessageLength()-MQConst.ZTHEAD_LEN];
 				logger.debug("respMsg.getMessageLength() = " + respMsg.getMessageLength());
 				logger.debug("byteUserDataLength = " + byteUserData.length);
 				// The header is read first because the message cursor moves forward with each
@@ -1145,10 +1145,10 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 
 				//受信データ文字列（ヘッダ末尾４文字を"0000"に置き換える）
 				String stringHeadMessage = new String(byteHeadMessage, "MS932");
-				// 32*3+28 = 124, so the last 4 header characters become "0000". This assumes the
-				// 128 header bytes decode to at least 124 MS932 characters; fewer would make
-				// substring throw.
-				String stringHeadMessage_addUserData = stringHeadMessage.substring(0,32*3+28)+"0000";
+				// The first 124 header characters are kept and the last 4 become "0000". This
+				// assumes the 128 header bytes decode to at least 124 MS932 characters; fewer
+				// would make substring throw.
+				String stringHeadMessage_addUserData = stringHeadMessage.substring(0,MQConst.ZTHEAD_LEN_NOUSERDATALEN)+"0000";
 				
 				//外字変換
 				byte[] gaijiHenkangoData = extCharacterConvert.toSumiseiGaijiByte(byteUserData, 1);
@@ -1274,7 +1274,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 			int mqCompCode = mqe.completionCode;
 			int mqReasonCode = mqe.reasonCode;
 			// 応答タイムアウト
-			if (mqCompCode == 2 && mqReasonCode == 2033) {
+			if (mqCompCode == CMQC.MQCC_FAILED && mqReasonCode == CMQC.MQRC_NO_MSG_AVAILABLE) {
 				// Only the timeout (completion code 2, reason 2033) returns 20, with no reason code.
 				// Every other failure takes the 130 path below with its reason code.
 				logger.warn("receiveMq() : ＭＱ受信タイムアウトが発生しました。"

@@ -3,6 +3,7 @@ package jp.co.ixdenix.acs.mqi.api.base;
 import com.ibm.mq.MQEnvironment;
 import com.ibm.mq.MQException;
 import com.ibm.mq.MQQueueManager;
+import com.ibm.mq.constants.CMQC;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,7 +35,7 @@ public class ACSMQBaseAPI {
 		MQEnvironment.properties.put("transport",
 				"MQSeries");
 
-		return new MQQueueManager(qManager, 0);
+		return new MQQueueManager(qManager, CMQC.MQCNO_NONE);
 	}
 	
 	

@@ -4,6 +4,8 @@ import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
+import jp.co.ixdenix.acs.mqi.api.consts.MQConst;
+
 /**
  * Builds a fixed 36-byte header; StrucLength 0x24 is that same 36, so the two must change
  * together.
@@ -78,7 +80,7 @@ public class MQRFH2 {
 	 */
 	public byte[] getMqRfhByte () {
 
-		byte[] byteMqRfh          = new byte[36];
+		byte[] byteMqRfh          = new byte[MQConst.MQRFH_LEN];
 
 		byte[] byteStrucId        = getByte(StrucId);
 		// ByteBuffer writes big-endian: -2 becomes FF FF FF FE and 1208 becomes 00 00 04 B8.

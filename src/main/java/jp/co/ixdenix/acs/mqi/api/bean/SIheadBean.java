@@ -3,6 +3,7 @@ package jp.co.ixdenix.acs.mqi.api.bean;
 import java.nio.ByteBuffer;
 
 import jp.co.ixdenix.acs.mqi.api.commcon.Utilities;
+import jp.co.ixdenix.acs.mqi.api.consts.MQConst;
 
 /**
  * SIのヘッダ部を表すデータ。
@@ -58,11 +59,11 @@ public class SIheadBean {
 		// mqRfh2 must be set; the 40 bytes are the 36-byte MQRFH2 and then a big-endian length,
 		// e.g. 300 as 00 00 01 2C.
 		byte[] mqRfh          = mqRfh2.getMqRfhByte();
-		byte[] siHead         = new byte[40];
+		byte[] siHead         = new byte[MQConst.SIHEAD_LEN];
 		byte[] byteNameValueLen = ByteBuffer.allocate(4).putInt(nameValueLen).array();
 
-     	System.arraycopy(mqRfh,  0, siHead,  0, 36);
-     	System.arraycopy(byteNameValueLen,  0, siHead,  36, byteNameValueLen.length);
+     	System.arraycopy(mqRfh,  0, siHead,  0, MQConst.MQRFH_LEN);
+     	System.arraycopy(byteNameValueLen,  0, siHead,  MQConst.MQRFH_LEN, byteNameValueLen.length);
 
 		return siHead;
 	}

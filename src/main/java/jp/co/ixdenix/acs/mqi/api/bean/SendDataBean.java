@@ -3,6 +3,7 @@ package jp.co.ixdenix.acs.mqi.api.bean;
 import java.io.UnsupportedEncodingException;
 
 import jp.co.ixdenix.acs.mqi.api.commcon.extCharacterConvert;
+import jp.co.ixdenix.acs.mqi.api.consts.MQConst;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -51,8 +52,8 @@ public class SendDataBean {
 
 		// These sizes feed only the debug lines below; userData.length() counts chars, not encoded
 		// bytes.
-		byte[] byteSiHead   = new byte[40];
-		byte[] byteZtHead   = new byte[128];
+		byte[] byteSiHead   = new byte[MQConst.SIHEAD_LEN];
+		byte[] byteZtHead   = new byte[MQConst.ZTHEAD_LEN];
 		byte[] byteUserData = new byte[userData.length()];
 		byte[] SendData = new byte[168 + userData.length()];
 

@@ -131,7 +131,7 @@ public class ZTHeadBean {
 		// Null input or any length other than 128 chars leaves every field unchanged, with no
 		// error.
 		if (head != null) {
-			if (head.length() == 128) {
+			if (head.length() == MQConst.ZTHEAD_LEN) {
 				// Field widths in order; they sum to 128 and must match the setter widths and the
 				// append order in getZtHeadByte. The last 4 start at 124.
 				int[] index = { 2, 2, 8, 8, 1, 2, 1, 8, 16, 8, 16, 8, 16, 4, 24, 4 };
@@ -196,7 +196,7 @@ public class ZTHeadBean {
 	public void setHeadId(String headId) {
 		// Width 2 matches the first entry of setZTHeadBean's table; each padded setter's width
 		// must stay equal to its entry there.
-		this.headId = Utilities.padEnd(headId, 2, MQConst.CHAR_SPACE);
+		this.headId = Utilities.padEnd(headId, MQConst.HEAD_ID_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -213,7 +213,7 @@ public class ZTHeadBean {
 	 * @param version
 	 */
 	public void setVersion(String version) {
-		this.version = Utilities.padEnd(version, 2, MQConst.CHAR_SPACE);
+		this.version = Utilities.padEnd(version, MQConst.VERSION_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -230,7 +230,7 @@ public class ZTHeadBean {
 	 * @param coopDest
 	 */
 	public void setCoopDest(String coopDest) {
-		this.coopDest = Utilities.padEnd(coopDest, 8, MQConst.CHAR_SPACE);
+		this.coopDest = Utilities.padEnd(coopDest, MQConst.COOP_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -247,7 +247,7 @@ public class ZTHeadBean {
 	 * @param coopBased
 	 */
 	public void setCoopBased(String coopBased) {
-		this.coopBased = Utilities.padEnd(coopBased, 8, MQConst.CHAR_SPACE);
+		this.coopBased = Utilities.padEnd(coopBased, MQConst.COOP_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -281,7 +281,7 @@ public class ZTHeadBean {
 	 * @param msgType
 	 */
 	public void setMsgType(String msgType) {
-		this.msgType = Utilities.padEnd(msgType, 2, MQConst.CHAR_SPACE);
+		this.msgType = Utilities.padEnd(msgType, MQConst.MSG_TYPE_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -314,7 +314,7 @@ public class ZTHeadBean {
 	 * @param destQueMgr
 	 */
 	public void setDestQueMgr(String destQueMgr) {
-		this.destQueMgr = Utilities.padEnd(destQueMgr, 8, MQConst.CHAR_SPACE);
+		this.destQueMgr = Utilities.padEnd(destQueMgr, MQConst.QMGR_NAME_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -331,7 +331,7 @@ public class ZTHeadBean {
 	 * @param destQueName
 	 */
 	public void setDestQueName(String destQueName) {
-		this.destQueName = Utilities.padEnd(destQueName, 16, MQConst.CHAR_SPACE);
+		this.destQueName = Utilities.padEnd(destQueName, MQConst.QUE_NAME_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -348,7 +348,7 @@ public class ZTHeadBean {
 	 * @param relyQueMgr
 	 */
 	public void setRelyQueMgr(String relyQueMgr) {
-		this.relyQueMgr = Utilities.padEnd(relyQueMgr, 8, MQConst.CHAR_SPACE);
+		this.relyQueMgr = Utilities.padEnd(relyQueMgr, MQConst.QMGR_NAME_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -364,7 +364,7 @@ public class ZTHeadBean {
 	 * @param relyQueName
 	 */
 	public void setRelyQueName(String relyQueName) {
-		this.relyQueName = Utilities.padEnd(relyQueName, 16, MQConst.CHAR_SPACE);
+		this.relyQueName = Utilities.padEnd(relyQueName, MQConst.QUE_NAME_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -381,7 +381,7 @@ public class ZTHeadBean {
 	 * @param baseQueMgr
 	 */
 	public void setBaseQueMgr(String baseQueMgr) {
-		this.baseQueMgr = Utilities.padEnd(baseQueMgr, 8, MQConst.CHAR_SPACE);
+		this.baseQueMgr = Utilities.padEnd(baseQueMgr, MQConst.QMGR_NAME_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -397,7 +397,7 @@ public class ZTHeadBean {
 	 * @param baseQueName
 	 */
 	public void setBaseQueName(String baseQueName) {
-		this.baseQueName = Utilities.padEnd(baseQueName, 16, MQConst.CHAR_SPACE);
+		this.baseQueName = Utilities.padEnd(baseQueName, MQConst.QUE_NAME_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -413,7 +413,7 @@ public class ZTHeadBean {
 	 * @param ctrlId
 	 */
 	public void setCtrlId(String ctrlId) {
-		this.ctrlId = Utilities.padEnd(ctrlId, 4, MQConst.CHAR_SPACE);
+		this.ctrlId = Utilities.padEnd(ctrlId, MQConst.CTRL_ID_LEN, MQConst.CHAR_SPACE);
 	}
 
 
@@ -460,7 +460,7 @@ public class ZTHeadBean {
 
 		// Text fields fill bytes 0-123 and the length fills 124-127; text bytes that are not
 		// filled stay 0.
-		byte[] ztHead        = new byte[128];
+		byte[] ztHead        = new byte[MQConst.ZTHEAD_LEN];
 
 		StringBuffer buf = new StringBuffer();
 		buf.append(headId);
@@ -495,7 +495,7 @@ public class ZTHeadBean {
 		byte[] byteUserDataLen = ByteBuffer.allocate(4).putInt(userDataLen).array();
 
 		System.arraycopy(byteBuf,  0, ztHead,  0, byteBuf.length);
-     	System.arraycopy(byteUserDataLen,  0, ztHead, 124, byteUserDataLen.length);
+     	System.arraycopy(byteUserDataLen,  0, ztHead, MQConst.ZTHEAD_LEN_NOUSERDATALEN, byteUserDataLen.length);
 
 		return ztHead;
 	}
