@@ -83,9 +83,9 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 
 			mqMgrName = apiConfig.getProperty("QMGR");
 			coopName = apiConfig.getProperty("ZTQU");
-			// Integer.valueOf throws NumberFormatException when EXPR is missing or not numeric,
+			// Integer.parseInt throws NumberFormatException when EXPR is missing or not numeric,
 			// and that exception is not among those caught below.
-			wkExpiry = Integer.valueOf(apiConfig.getProperty("EXPR")).intValue();
+			wkExpiry = Integer.parseInt(apiConfig.getProperty("EXPR"));
 
 			// MQマネージャーと協力先コードと有効期限が設定されているか
 			if (mqMgrName == null || "".equals(mqMgrName.trim())

@@ -536,9 +536,6 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 				+ " {}",
 				new Date());
 
-		SIheadBean siHead = null;
-		ZTHeadBean ztHead = null;
-
 		// 同期点のバックアウト
 		try {
 			// Same precondition as beginMq: startMq must have connected first.
@@ -1234,19 +1231,17 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 						&& recvDt.getZtHead().getCtrlId().equals("9999")){
 					// 障害通知の場合
 					// CTRL_HEADとユーザデータを結合し、先頭４バイトをintとして読み取る
-					byte[] byteSenceCode = byteUserData;
-					
 					// The payload's own bytes as received: a Cp930 round trip of the decoded text
 					// would alter codes such as 0x0025.
-					logger.debug("ユーザデータ情報（byte）の長さ = " + byteSenceCode.length);
-					logger.debug("byteSenceCode[0] = " + byteSenceCode[0]);
-					logger.debug("byteSenceCode[1] = " + byteSenceCode[1]);
+					logger.debug("ユーザデータ情報（byte）の長さ = " + byteUserData.length);
+					logger.debug("byteUserData[0] = " + byteUserData[0]);
+					logger.debug("byteUserData[1] = " + byteUserData[1]);
 					
 					// CTRL_HEAD＋ユーザデータを格納する変数
-					byte[] senceCodeForInt = new byte[MQConst.CTRL_HEAD.length + byteSenceCode.length];
+					byte[] senceCodeForInt = new byte[MQConst.CTRL_HEAD.length + byteUserData.length];
 					// マージ
 					System.arraycopy(MQConst.CTRL_HEAD,0,senceCodeForInt,0,MQConst.CTRL_HEAD.length);
-					System.arraycopy(byteSenceCode,0,senceCodeForInt,MQConst.CTRL_HEAD.length,byteSenceCode.length);
+					System.arraycopy(byteUserData,0,senceCodeForInt,MQConst.CTRL_HEAD.length,byteUserData.length);
 					// バイト列からバイト・バッファを生成
 					ByteBuffer buf = ByteBuffer.wrap(senceCodeForInt);
 					// ByteBuffer reads big-endian by default, so the code is the first four bytes
@@ -1338,8 +1333,8 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		// sendMq's other checks still apply. Example: EXPR 30 gives a request expiry of 300 tenths
 		// and a reply wait of 30000 ms.
 		mqApiBuff.setMsg_type("RQ");
-		mqApiBuff.setLimit_time(Integer.valueOf(config.getProperty("EXPR")));
-		logger.debug("存続時間（limit_time） = " + Integer.valueOf(config.getProperty("EXPR")));
+		mqApiBuff.setLimit_time(Integer.parseInt(config.getProperty("EXPR")));
+		logger.debug("存続時間（limit_time） = " + Integer.parseInt(config.getProperty("EXPR")));
 		logger.debug("送信用設定値の確認（mqApiBuff.toString()） = " + mqApiBuff.toString());
 		// ８－１）送信処理のＭＱＡＰＩ呼び出し
 		logger.info("sendReceiveMQ"
@@ -1360,11 +1355,9 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 
 		// ８－３）受信処理のＭＱＡＰＩ呼び出し
 
-		mqApiBuff.setSync_type(mqApiBuff.getSync_type());
 		// The reply is read from the R entry for coop_based with type RP, so startMq must already
 		// have opened it. The NS sync type set above also applies to the get.
 		mqApiBuff.setMsg_type("RP");
-		mqApiBuff.setLimit_time(mqApiBuff.getLimit_time());
 		logger.debug("受信用設定値の確認（mqApiBuff.toString()） = " + mqApiBuff.toString());
 
 		logger.info("sendReceiveMQ"

@@ -112,14 +112,14 @@ public class MQRFH2 {
 		// Byte arrays append as their contents, e.g. "[0, 0, 0, 2]", so this text is not the wire
 		// layout.
 		StringBuilder strMqRfh2 = new StringBuilder()
-									.append(String.valueOf(StrucId))
+									.append(StrucId)
 									.append(Arrays.toString(Version))
 									.append(Arrays.toString(StrucLength))
 									.append(Arrays.toString(Encoding))
-									.append(String.valueOf(intCodedCharSetId))
-									.append(String.valueOf(Format))
+									.append(intCodedCharSetId)
+									.append(Format)
 									.append(Arrays.toString(Flags))
-									.append(String.valueOf(intNameValueCCSID));
+									.append(intNameValueCCSID);
 
 		return strMqRfh2.toString();
 	}
