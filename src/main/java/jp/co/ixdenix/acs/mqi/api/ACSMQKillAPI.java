@@ -76,7 +76,7 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 		String coopName = null;// 協力先コード
 		int wkExpiry = 0;
 		// MQマネージャーとの接続
-		MQQueueManager manger = null;
+		MQQueueManager manager = null;
 
 		try {
 			Properties apiConfig = getProperties("mqapi.properties");
@@ -106,9 +106,9 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 				// Port and CCSID are parsed only here; bindings mode needs neither.
 				int port = Integer.parseInt(apiConfig.getProperty("CLIENT_PORT"));
 				int ccsid = Integer.parseInt(apiConfig.getProperty("CLIENT_CCSID"));
-				manger = getMQManagerForClient(mqMgrName, hostname, channel, port, ccsid);
+				manager = getMQManagerForClient(mqMgrName, hostname, channel, port, ccsid);
 			} else {
-				manger = getMQManagerForBinding(mqMgrName);
+				manager = getMQManagerForBinding(mqMgrName);
 			}
 			logger.debug(" receiveEndMQ() : ＭＱ接続終了。 {}", new Date());
 
@@ -156,7 +156,7 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			ztHead.setMsgType(mqApiBuff.getMsg_type());
 			// The header names the queue manager actually connected, not the configured QMGR
 			// string.
-			ztHead.setBaseQueMgr(manger.name);
+			ztHead.setBaseQueMgr(manager.name);
 			ztHead.setCtrlId("0003");
 			ztHead.setUserDataLen(0);
 
@@ -168,7 +168,7 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 
 			// MQキューを開く
 			int openOptions = MQC.MQOO_OUTPUT | MQC.MQOO_BIND_NOT_FIXED;
-			MQQueue sendQueue = manger.accessQueue(mqQueName, openOptions);
+			MQQueue sendQueue = manager.accessQueue(mqQueName, openOptions);
 
 			// MQメッセージ送信
 			MQMessage msg = new MQMessage();
@@ -207,7 +207,7 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			logger.debug(" receiveEndMQ() : ＭＱ切断開始。 [{}]", new Date());
 
 			// MQマネージャーと切断
-			manger.disconnect();
+			manager.disconnect();
 
 			logger.debug("receiveEndMQ() : ＭＱ切断終了。 [{}]", new Date());
 
@@ -225,9 +225,9 @@ public class ACSMQKillAPI extends ACSMQBaseAPI {
 			rc = MQConst.ZTF_MQ_RC_ERROR_DATA;
 		} finally {
 			// A failure before the disconnect above must not leave the connection open.
-			if (manger != null && manger.isConnected()) {
+			if (manager != null && manager.isConnected()) {
 				try {
-					manger.disconnect();
+					manager.disconnect();
 				} catch (MQException mqe) {
 					logger.error("receiveEndMQ() :", mqe);
 				}

@@ -1238,19 +1238,19 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 					logger.debug("byteUserData[1] = " + byteUserData[1]);
 					
 					// CTRL_HEAD＋ユーザデータを格納する変数
-					byte[] senceCodeForInt = new byte[MQConst.CTRL_HEAD.length + byteUserData.length];
+					byte[] senseCodeForInt = new byte[MQConst.CTRL_HEAD.length + byteUserData.length];
 					// マージ
-					System.arraycopy(MQConst.CTRL_HEAD,0,senceCodeForInt,0,MQConst.CTRL_HEAD.length);
-					System.arraycopy(byteUserData,0,senceCodeForInt,MQConst.CTRL_HEAD.length,byteUserData.length);
+					System.arraycopy(MQConst.CTRL_HEAD,0,senseCodeForInt,0,MQConst.CTRL_HEAD.length);
+					System.arraycopy(byteUserData,0,senseCodeForInt,MQConst.CTRL_HEAD.length,byteUserData.length);
 					// バイト列からバイト・バッファを生成
-					ByteBuffer buf = ByteBuffer.wrap(senceCodeForInt);
+					ByteBuffer buf = ByteBuffer.wrap(senseCodeForInt);
 					// ByteBuffer reads big-endian by default, so the code is the first four bytes
 					// of CTRL_HEAD followed by the user data bytes.
-					int senceCode = buf.getInt();
+					int senseCode = buf.getInt();
 
-					logger.debug("障害通知信号（senceCode）= " + senceCode);
+					logger.debug("障害通知信号（senseCode）= " + senseCode);
 		    
-					mqApiBuff.setReason_code(senceCode);
+					mqApiBuff.setReason_code(senseCode);
 					return MQConst.ZTF_MQ_RC_ERROR_CONN;
 				} else{
 					// 終了データ以外の場合

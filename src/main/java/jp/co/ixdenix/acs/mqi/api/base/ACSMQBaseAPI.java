@@ -46,7 +46,7 @@ public class ACSMQBaseAPI {
 	 * empty rather than an error.
 	 */
 	protected  Properties getProperties( String mqapiFileName) throws IOException {
-		logger.debug("mqapiFineNmae = " + mqapiFileName);
+		logger.debug("mqapiFileName = " + mqapiFileName);
 		
 		Enumeration<URL> url = ClassLoader.getSystemResources(mqapiFileName);
 		
@@ -76,18 +76,18 @@ public class ACSMQBaseAPI {
 					logger.debug("is4 = " + is4);
 					if (is4 == null) {
 						logger.debug("configファイルのロード開始（５回目）");
-						String CURRENT_PACKAGE = ACSMQBaseAPI.class.getPackage().getName();
-						logger.debug("CURRENT_PACKAGE = " + CURRENT_PACKAGE);
+						String currentPackage = ACSMQBaseAPI.class.getPackage().getName();
+						logger.debug("currentPackage = " + currentPackage);
 						String repKbn = "\\.";
 						// Turns the package name into a resource path, e.g.
 						// jp.co.ixdenix.acs.mqi.api.base becomes jp/co/ixdenix/acs/mqi/api/base.
-						String FilePath = CURRENT_PACKAGE.replaceAll(repKbn,  "/");
-						logger.debug("Path            = " + FilePath);
-						String Path = FilePath + "/" + mqapiFileName;
-						logger.debug("FilePath            = " + Path);
+						String packagePath = currentPackage.replaceAll(repKbn,  "/");
+						logger.debug("packagePath = " + packagePath);
+						String filePath = packagePath + "/" + mqapiFileName;
+						logger.debug("filePath = " + filePath);
 
 						ClassLoader myCL2 = ACSMQBaseAPI.class.getClassLoader();
-						InputStream is5 = myCL2.getResourceAsStream(Path);
+						InputStream is5 = myCL2.getResourceAsStream(filePath);
 						logger.debug("is5 = " + is5);
 						if (is5 != null) {
 							logger.debug("configファイルのロードが５回目で成功");
