@@ -1334,7 +1334,7 @@ public class ACSMqAPI extends ACSMQBaseAPI implements Serializable{
 		// and a reply wait of 30000 ms.
 		mqApiBuff.setMsg_type("RQ");
 		mqApiBuff.setLimit_time(Integer.parseInt(config.getProperty("EXPR")));
-		logger.debug("存続時間（limit_time） = " + Integer.parseInt(config.getProperty("EXPR")));
+		logger.debug("存続時間（limit_time） = " + mqApiBuff.getLimit_time());
 		logger.debug("送信用設定値の確認（mqApiBuff.toString()） = " + mqApiBuff.toString());
 		// ８－１）送信処理のＭＱＡＰＩ呼び出し
 		logger.info("sendReceiveMQ"
